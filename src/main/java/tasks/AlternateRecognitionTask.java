@@ -6,17 +6,14 @@ import com.garretec.vision.CropActivity;
 import data.ImageManager;
 
 /**
- * RecognitionTask on the photo at its full resolution, so the corners come back in
- * full-resolution pixels.
+ * RecognitionTask on the photo turned as loadImage turns it but not capped, so the corners come
+ * back in full-resolution pixels.
  */
 public class AlternateRecognitionTask extends RecognitionTask {
     public AlternateRecognitionTask(CropActivity activity) {
         super(activity);
     }
 
-    /**
-     * The photo turned as loadImage turns it, but not capped at 3000 pixels.
-     */
     @Override
     public Image getImage() {
         ImageManager manager = ImageManager.instance;

@@ -23,9 +23,6 @@ public class RecognitionTask implements Runnable {
         this.activity = activity;
     }
 
-    /**
-     * The image the engine processes: the one the screen shows.
-     */
     public Image getImage() {
         return activity.image;
     }

@@ -222,6 +222,9 @@ public class CropActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
+        // Set up once: a return to the screen keeps its handles, image and recognition thread.
+        if (!cornerViews.isEmpty())
+            return;
         try {
             ConstraintLayout frameZone = findViewById(R.id.frameZone);
             // Four handles, hidden until Process positions them.
@@ -311,6 +314,14 @@ public class CropActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A recognition thread still waiting in Process goes on as after Back, so it ends.
+        cancelled = true;
+        confirmSignal.release();
     }
 
     /**

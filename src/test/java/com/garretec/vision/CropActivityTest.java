@@ -104,7 +104,7 @@ public class CropActivityTest {
 
     @Test
     public void opensOnPhoto() throws Exception {
-        CropActivity activity = build(png(640, 480), false, 1, true).create().start().get();
+        CropActivity activity = build(png(640, 480), false, 1, true).create().start().stop().start().get();
         assertEquals("640x480", shownSize(activity));
         assertHandles(activity, View.INVISIBLE);
         assertButtons(activity, false);
@@ -193,8 +193,11 @@ public class CropActivityTest {
 
     @Test
     public void retryClosesScreen() throws Exception {
-        CropActivity activity = paused(build(png(640, 480), false, 1, true));
+        ActivityController<CropActivity> controller = build(png(640, 480), false, 1, true);
+        CropActivity activity = paused(controller);
         activity.findViewById(R.id.retry).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        awaitReport();
     }
 }
