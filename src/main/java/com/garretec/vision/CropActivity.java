@@ -146,7 +146,6 @@ public class CropActivity extends BaseActivity {
             Log.e("CropActivity", String.format("External process with argument: %s", tag));
             int frameID = gs.ObjectsCollectionsSlice(tag).GetObjectsCollection().GetFrameID();
             Image image = gs.GetViewsCollection().GetView(frameID).GetImage();
-            gs.ObjectsCollectionsSlice(tag).GetObjectsCollection().GetObjectsCount();
             // The geometry edited is the first basic object of the first collection, whatever the
             // tag.
             DocBasicObject object = gs.MutableObjectsCollectionsBegin().GetMutableObjectsCollection().MutableBasicObjectsBegin().GetMutableBasicObject();
@@ -168,7 +167,6 @@ public class CropActivity extends BaseActivity {
                             // point.
                             cornerView.setX(x - cornerView.getWidth() / 2);
                             cornerView.setY(y - cornerView.getHeight() / 2);
-                            getApplicationContext();
                             cornerView.setOnTouchListener(new DragTouchListener());
                             cornerView.setVisibility(View.VISIBLE);
                             cornerView.invalidate();
