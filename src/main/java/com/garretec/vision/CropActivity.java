@@ -137,9 +137,8 @@ public class CropActivity extends BaseActivity {
                 DocResult result,
                 DocProcessingSettings settings,
                 DocProcessingArguments args) {
-            CropActivity activity = CropActivity.this;
             boolean correctCoordinates = SettingsStore.getBoolean(
-                    activity.getApplicationContext(),
+                    getApplicationContext(),
                     "correctCoordinates");
             String tag = args.GetTagArgument(0);
             DocGraphicalStructure gs = result.GetMutableGraphicalStructure();
@@ -151,7 +150,7 @@ public class CropActivity extends BaseActivity {
             DocBasicObject object = gs.MutableObjectsCollectionsBegin().GetMutableObjectsCollection().MutableBasicObjectsBegin().GetMutableBasicObject();
             Polygon polygon = object.GetMutableBaseObjectInfo().GetMutableGeometry();
 
-            activity.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ImageView photoContainer = findViewById(R.id.photo);
@@ -175,7 +174,7 @@ public class CropActivity extends BaseActivity {
                         cropView.points = collectCornerPoints();
                         cropView.invalidate();
                     }
-                    ((ProgressBar) findViewById(R.id.progress)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                     findViewById(R.id.apply).setEnabled(true);
                     findViewById(R.id.back).setEnabled(true);
                     findViewById(R.id.retry).setEnabled(true);
